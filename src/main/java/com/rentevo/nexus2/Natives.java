@@ -246,7 +246,7 @@ public class Natives {
 		return NexusUtils.getOsVersion().getBytes();
 	}
 
-	private static byte[] getDeviceType() {
+	public static byte[] getDeviceType() {
 		// Yields the bytes of "AD Default".
 		String type = "AD" + " " + "Default";
 		return type.getBytes();

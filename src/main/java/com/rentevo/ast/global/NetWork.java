@@ -27,9 +27,9 @@ import java.net.Socket;
 public class NetWork implements Runnable {
 	static final int BUF_SIZE = 1400;
 	final private String SERVER_IP = "203.0.113.10";
-	final private String SD_IP = "203.0.113.20";
+	final private String SD_IP = System.getProperty("sd.server", "203.0.113.20");
 	final private int C_SEVER_PORT = 9020;
-	final private String C_SERVER_IP = "cash.example";
+	final private String C_SERVER_IP = System.getProperty("c.server", "cash.example");
 	public static int CASH_SERVER_PORT = 9010;
 	public static int LG_CASH_SERVER_PORT = 9015;
 

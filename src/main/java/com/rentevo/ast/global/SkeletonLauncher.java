@@ -71,6 +71,7 @@ public class SkeletonLauncher extends NexusGLActivity {
 	public static ProgressDialog dialog;
 	
 	NexusXmlChecker updateChecker;
+	static final String AD_SERVER = System.getProperty("ad.server", "http://www.publisher.example");
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -126,14 +127,14 @@ public class SkeletonLauncher extends NexusGLActivity {
 			// language is Korean.
 			if(NexusUtils.getLocaleID() == 1 || language_kind == 0 ){ // korean	
 				updateChecker.execute(new String[] {
-						"http://www.publisher.example/preload/ad.php?area=kr&pc=GLOBAL",
-						"http://www.publisher.example/preload/ad_time.php?area=kr" });
+						AD_SERVER + "/preload/ad.php?area=kr&pc=GLOBAL",
+						AD_SERVER + "/preload/ad_time.php?area=kr" });
 			}
 			else{
 				// To update Ad, enter the location by parameter.
 				updateChecker.execute(new String[] {
-						"http://www.publisher.example/preload/ad.php?area=en",
-						"http://www.publisher.example/preload/ad_time.php?area=en" });
+						AD_SERVER + "/preload/ad.php?area=en",
+						AD_SERVER + "/preload/ad_time.php?area=en" });
 			}
 		
 		//This is code for sending user profile.

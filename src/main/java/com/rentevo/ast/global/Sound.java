@@ -77,7 +77,7 @@ public class Sound
 				 if(m_bgm[temp_snd] == null)
 				 { 
 					 m_bgm[temp_snd] = new MediaPlayer();
-					 m_bgm[temp_snd] = MediaPlayer.create(m_act, getSoundIdx(snd));
+					 m_bgm[temp_snd] = MediaPlayer.create(m_act, getSoundIdx(temp_snd + 100));
 					 m_bgm[temp_snd].setLooping(true);
 				 }
 				 m_bgm[temp_snd].seekTo(0);

@@ -2,6 +2,7 @@ package com.rentevo.nexus2.xml;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -12,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.rentevo.ast.global.R;
+import com.rentevo.nexus2.Natives;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -82,7 +84,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 	
 	int errorCode;
 	private int profileState;	//	profile state	
-	private String ServerIP		= "203.0.113.10";
+	private String ServerIP		= System.getProperty("profile.server", "203.0.113.10");
 	private int ServerPort;
 	
 	private String C2dmServerIP		= "203.0.113.11";
@@ -102,6 +104,9 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 	private Handler mHandler = new Handler();	
 	private Context mContext;
 	private String exceptoinMessage;	//	exception Code
+
+	private String mPhoneNumber, mModel, mVersion, mDeviceType;
+	private byte mSmsAgree;
 	
 	/**
 	 * profile state defenition	
@@ -125,6 +130,18 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 	}
 	
 	/**
+	 * set the profile that the authentication and SMS agree packets carry
+	 */
+	public void setProfileData(Context _context, String _phoneNumber, String _model, String _version, byte _smsAgree) {
+		setProfileData(_context);
+		mPhoneNumber = _phoneNumber;
+		mModel = _model;
+		mVersion = _version;
+		mDeviceType = new String(Natives.getDeviceType());
+		mSmsAgree = _smsAgree;
+	}
+	
+	/**
 	 * 서버에 접속하여 인증 또는 SMS Agree 패킷을 주고받습니다
 	 */
 	@Override
@@ -143,7 +160,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 		System.out.println("=========================");
 		
 		//	start authentication	
-		if (params[0].equals(TYPE_AUTHENTICATION)) {
+		if (params[0].equals(TYPE_AUTHENTICATION) || params[0].equals(TYPE_AUTHENTICATION_BACKGROUND)) {
 			//	Check Network	
 			if (netType >= 0) {
 				// start Authentication				
@@ -198,6 +215,13 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 		
 		if (profileState == 0) {
 			// finish authentication
+			if (ack_value > 0) {
+				SharedPreferences.Editor editor = mContext.getSharedPreferences(NexusUtils.PREFS_NAME, 0).edit();
+				editor.putBoolean(NexusUtils.STR_PROFILED, true);
+				editor.putString(NexusUtils.STR_VERSION, mVersion);
+				editor.commit();
+				ProfileData.setProfileSent(true);
+			}
 		} else if (profileState == 1) {
 			// finish to sms agree
 		}
@@ -264,6 +288,13 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 	public boolean sendPutProfile() {
 		try	{
 			outputPacket = new GVOutputPacket();
+			outputPacket.initCommand(AU_CS_APP_AUTH_V8);
+			outputPacket.writeString(mPhoneNumber, SIZE_OF_PHONE_NUMBER);
+			outputPacket.writeString(mModel, SIZE_OF_PHONE_MODEL);
+			outputPacket.writeString(mVersion, SIZE_OF_APP_VERSION);
+			outputPacket.writeString(mDeviceType, SIZE_OF_DEVICE_TYPE);
+			outputPacket.writeString(NexusUtils.getOsVersion(), SIZE_OF_OS_VERSION);
+			outputPacket.writeByte(mSmsAgree);
 			if (dataOutputStream == null) {
 				dataOutputStream = new DataOutputStream(socketConnection.getOutputStream());
 			}
@@ -292,6 +323,9 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 	public boolean sendPutSmsAgree() {
 		try	{
 			outputPacket = new GVOutputPacket();
+			outputPacket.initCommand(AU_CS_SMS_AGREE);
+			outputPacket.writeString(mPhoneNumber, SIZE_OF_PHONE_NUMBER);
+			outputPacket.writeByte(mSmsAgree);
 			if (dataOutputStream == null) {
 				dataOutputStream = new DataOutputStream(socketConnection.getOutputStream());
 			}

@@ -1,0 +1,60 @@
+package com.rentevo.ast.global;
+
+/**
+ * Names and codes of the Market's in-app billing service, as BillingService speaks them.
+ */
+public class Consts {
+	public enum ResponseCode {
+		RESULT_OK,
+		RESULT_USER_CANCELED,
+		RESULT_SERVICE_UNAVAILABLE,
+		RESULT_BILLING_UNAVAILABLE,
+		RESULT_ITEM_UNAVAILABLE,
+		RESULT_DEVELOPER_ERROR,
+		RESULT_ERROR;
+
+		/** The code of a number the service sent; RESULT_ERROR for one it does not know. */
+		public static ResponseCode valueOf(int index) {
+			ResponseCode[] values = values();
+			if (index < 0 || index >= values.length) {
+				return RESULT_ERROR;
+			}
+			return values[index];
+		}
+	}
+
+	public enum PurchaseState {
+		PURCHASED,
+		CANCELED,
+		REFUNDED;
+
+		/** The state of a number the service sent; CANCELED for one it does not know. */
+		public static PurchaseState valueOf(int index) {
+			PurchaseState[] values = values();
+			if (index < 0 || index >= values.length) {
+				return CANCELED;
+			}
+			return values[index];
+		}
+	}
+
+	public static final String MARKET_BILLING_SERVICE_ACTION = "com.android.vending.billing.MarketBillingService.BIND";
+	public static final String MARKET_PACKAGE = "com.android.vending";
+
+	// Request methods.
+	public static final String METHOD_CHECK_BILLING_SUPPORTED = "CHECK_BILLING_SUPPORTED";
+	public static final String METHOD_REQUEST_PURCHASE = "REQUEST_PURCHASE";
+	public static final String METHOD_RESTORE_TRANSACTIONS = "RESTORE_TRANSACTIONS";
+
+	// Keys of a request Bundle.
+	public static final String BILLING_REQUEST_METHOD = "BILLING_REQUEST";
+	public static final String BILLING_REQUEST_API_VERSION = "API_VERSION";
+	public static final String BILLING_REQUEST_PACKAGE_NAME = "PACKAGE_NAME";
+	public static final String BILLING_REQUEST_ITEM_ID = "ITEM_ID";
+	public static final String BILLING_REQUEST_DEVELOPER_PAYLOAD = "DEVELOPER_PAYLOAD";
+
+	// Keys of an answer Bundle; a purchase that went through also carries its state and time.
+	public static final String BILLING_RESPONSE_RESPONSE_CODE = "RESPONSE_CODE";
+	public static final String BILLING_RESPONSE_PURCHASE_STATE = "PURCHASE_STATE";
+	public static final String BILLING_RESPONSE_PURCHASE_TIME = "PURCHASE_TIME";
+}

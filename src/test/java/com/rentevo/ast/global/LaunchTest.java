@@ -1,0 +1,41 @@
+package com.rentevo.ast.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	SkeletonLauncher launcher;
+
+	@After
+	public void stopSurface() {
+		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
+	}
+
+	@Test
+	public void launchRendersTheEngineFrameAndHandsItTouches() throws Exception {
+		launcher = LauncherStart.launch();
+		String log = LauncherStart.engineLog(launcher);
+		assertTrue(log, log.matches("(?s)initJni /\\S*/ 0 0\n.*resumeC\n.*startC 470 320\n.*"));
+
+		Thread.sleep(200);
+		Bitmap screen = LauncherStart.screen(launcher);
+		assertEquals(Color.rgb(0x21, 0x20, 0x21), screen.getPixel(100, 100) | 0xff000000);
+
+		launcher.m_view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 235, 160, 0));
+		int x = (int) (235 * (800f / 470)), y = (int) (160 * (480f / 320));
+		assertTrue(LauncherStart.engineLog(launcher).contains("eventC 1 " + x + " " + y + "\n"));
+		Thread.sleep(200);
+		assertEquals(Color.YELLOW, screen.getPixel(235, 160));
+		assertEquals(Color.rgb(0x21, 0x20, 0x21), screen.getPixel(100, 100) | 0xff000000);
+	}
+}
