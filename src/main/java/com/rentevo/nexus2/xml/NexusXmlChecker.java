@@ -6,9 +6,10 @@ import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fetches the ad document (params[0], <ad><url>page</url></ad>) and the ad-time document
@@ -23,12 +24,12 @@ public class NexusXmlChecker extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		String page = readElement(params[0], "url");
-		String start = readElement(params[1], "start");
-		String end = readElement(params[1], "end");
+		Map<String, String> ad = readElements(params[0]);
+		Map<String, String> time = readElements(params[1]);
+		String page = ad.get("url");
 		try {
 			if (page != null && page.length() > 0 && !isCancelled()) {
-				NewsViewTask.setAd(page, Long.parseLong(start), Long.parseLong(end));
+				NewsViewTask.setAd(page, Long.parseLong(time.get("start")), Long.parseLong(time.get("end")));
 			}
 		} catch (NumberFormatException e) {
 			// no usable ad time: no ad
@@ -36,19 +37,24 @@ public class NexusXmlChecker extends AsyncTask<String, Void, Void> {
 		return null;
 	}
 
-	/** The text of the first element named tag in the document at url, or null. */
-	private static String readElement(String url, String tag) {
+	/** The text of each element of the document at url, by name; empty when it cannot be read. */
+	private static Map<String, String> readElements(String url) {
+		Map<String, String> elements = new HashMap<String, String>();
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(TIMEOUT_MS);
 			connection.setReadTimeout(TIMEOUT_MS);
 			try {
-				InputStream in = connection.getInputStream();
 				XmlPullParser parser = Xml.newPullParser();
-				parser.setInput(in, null);
+				parser.setInput(connection.getInputStream(), null);
+				String name = null;
 				for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-					if (event == XmlPullParser.START_TAG && tag.equals(parser.getName())) {
-						return parser.nextText().trim();
+					if (event == XmlPullParser.START_TAG) {
+						name = parser.getName();
+					} else if (event == XmlPullParser.END_TAG) {
+						name = null;
+					} else if (event == XmlPullParser.TEXT && name != null) {
+						elements.put(name, parser.getText().trim());
 					}
 				}
 			} finally {
@@ -56,8 +62,9 @@ public class NexusXmlChecker extends AsyncTask<String, Void, Void> {
 			}
 		} catch (Exception e) {
 			System.out.println("NexusXmlChecker " + url + ": " + e);
+			elements.clear();
 		}
-		return null;
+		return elements;
 	}
 
 	/** Cancels a check still running and drops the ad. */
