@@ -1,8 +1,11 @@
 package com.rentevo.ast.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -26,6 +29,11 @@ public class LaunchTest {
 		launcher = LauncherStart.launch();
 		String log = LauncherStart.engineLog(launcher);
 		assertTrue(log, log.matches("(?s)initJni /\\S*/ 0 0\n.*resumeC\n.*startC 470 320\n.*"));
+		assertEquals("1.0.0", launcher.version);
+		assertEquals(1, SkeletonLauncher.language_kind);
+		Intent c2dm = shadowOf(launcher).getNextStartedService();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", c2dm.getAction());
+		assertNotNull(c2dm.getParcelableExtra("app"));
 
 		Thread.sleep(200);
 		Bitmap screen = LauncherStart.screen(launcher);

@@ -1,0 +1,86 @@
+package com.rentevo.ast.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+	SkeletonLauncher launcher;
+
+	@Before
+	public void launch() {
+		launcher = LauncherStart.launch();
+		launcher.ipnetSend("127.0.0.1\0\0\0".getBytes(), 12);
+	}
+
+	@After
+	public void stop() {
+		launcher.netClose();
+		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
+	}
+
+	static ServerSocket listen(int port) throws Exception {
+		return new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
+	}
+
+	String log() throws Exception {
+		return LauncherStart.engineLog(launcher);
+	}
+
+	@Test
+	public void connectSendReceiveClose() throws Exception {
+		try (ServerSocket server = listen(9000)) {
+			launcher.netConn(1);
+			try (Socket game = server.accept()) {
+				assertTrue(log().endsWith("netState 1 0\n"));
+				launcher.netSend("PING....".getBytes(), 4);
+				byte[] got = new byte[4];
+				new DataInputStream(game.getInputStream()).readFully(got);
+				assertEquals("PING", new String(got));
+				game.getOutputStream().write("PONG".getBytes());
+				assertTrue(Host.waitUntil(() -> {
+					try {
+						return log().endsWith("netState 2 0\nnetRecv PONG\nnetState 3 0\n");
+					} catch (Exception e) {
+						return false;
+					}
+				}));
+				launcher.netClose();
+				assertEquals(-1, game.getInputStream().read());
+			}
+		}
+	}
+
+	@Test
+	public void connectTypesReachTheirServers() throws Exception {
+		try (ServerSocket cash = listen(9010); ServerSocket sd = listen(9070); ServerSocket c = listen(9020)) {
+			for (int type : new int[] {10, 2, 30}) {
+				launcher.netConn(type);
+				assertTrue(log().endsWith("netState 1 0\n"));
+				launcher.netClose();
+			}
+			cash.accept().close();
+			sd.accept().close();
+			c.accept().close();
+		}
+	}
+
+	@Test
+	public void failuresReportState100() throws Exception {
+		launcher.netConn(1);
+		assertTrue(log().endsWith("netState 0 100\n"));
+		launcher.netSend("PING".getBytes(), 4);
+		assertTrue(log().endsWith("netState 2 100\n"));
+	}
+}
