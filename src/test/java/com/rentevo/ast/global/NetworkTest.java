@@ -3,6 +3,10 @@ package com.rentevo.ast.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ServiceConnection;
+
+import com.lguplus.common.bill.IBillSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -82,5 +87,11 @@ public class NetworkTest {
 		assertTrue(log().endsWith("netState 0 100\n"));
 		launcher.netSend("PING".getBytes(), 4);
 		assertTrue(log().endsWith("netState 2 100\n"));
+
+		// The LG U+ path, off in this build: a refused bill socket is a failure too.
+		Field lgService = NetWork.class.getDeclaredField("serviceConn");
+		lgService.setAccessible(true);
+		((ServiceConnection) lgService.get(launcher.m_net)).onServiceConnected(null, new IBillSocket.Stub());
+		assertTrue(log().endsWith("netState 2 100\nnetState 0 100\n"));
 	}
 }

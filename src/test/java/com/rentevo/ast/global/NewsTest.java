@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -64,7 +65,7 @@ public class NewsTest {
 
 	@Test
 	public void checkedAdIsShownAndHidden() throws Exception {
-		NexusXmlChecker checker = check(local());
+		check(local());
 		WebView web = launcher.findViewById(R.id.webView);
 		assertNotNull(launcher.findViewById(R.id.FrameNews));
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
@@ -75,7 +76,11 @@ public class NewsTest {
 		launcher.findViewById(R.id.button_close).performClick();
 		assertNull(launcher.findViewById(R.id.FrameNews));
 
-		checker.releaseAll();
+		launcher.display_new();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(launcher);
+		assertNull(launcher.findViewById(R.id.FrameNews));
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(launcher);
 		launcher.display_new();
 		assertNull(launcher.findViewById(R.id.FrameNews));
 	}

@@ -107,11 +107,15 @@ public class NexusGLActivityTest {
 	}
 
 	@Test
-	public void versionAndGlOption() throws Exception {
+	public void versionGlOptionAndUrl() throws Exception {
 		assertEquals("1.0.0", Host.natives("getVersion"));
 		assertEquals(1, Host.natives("getGLOptionLinear"));
 		Host.natives("saveGLOptionLinear", 0);
 		assertEquals(0, Host.natives("getGLOptionLinear"));
+		Host.natives("openUrl", "http://127.0.0.1/event");
+		Intent page = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://127.0.0.1/event", page.getDataString());
 	}
 
 	private String log() {
