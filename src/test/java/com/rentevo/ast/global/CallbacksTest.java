@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +20,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallbacksTest {
-	SkeletonLauncher launcher;
+public class CallbacksTest extends LauncherTest {
 
 	@Before
-	public void launch() {
-		launcher = LauncherStart.launch();
-	}
-
-	@After
-	public void stopSurface() {
-		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
+	public void setUp() {
+		launch();
 	}
 
 	@Test

@@ -30,13 +30,11 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ControlsTest {
-	SkeletonLauncher launcher;
+public class ControlsTest extends LauncherTest {
 
 	@After
-	public void stopSurface() {
+	public void allowExit() {
 		System.setSecurityManager(null);
-		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
 	}
 
 	AlertDialog quitDialog() {
@@ -46,7 +44,7 @@ public class ControlsTest {
 
 	@Test
 	public void quitDialogNoClosesYesExits() {
-		launcher = LauncherStart.launch();
+		launch();
 		AlertDialog dialog = quitDialog();
 		assertEquals("EXIT", shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -75,7 +73,7 @@ public class ControlsTest {
 	@Test
 	@Config(qualifiers = "ko-rKR-land")
 	public void koreanLaunchAsksInKoreanAndRunsAnalytics() {
-		launcher = LauncherStart.launch();
+		launch();
 		assertEquals(0, SkeletonLauncher.language_kind);
 		assertEquals(ProfileData.getFlurryApiKey(), FlurryAgent.getSessionKey());
 		assertEquals("게임종료", shadowOf(quitDialog()).getTitle());
@@ -85,7 +83,7 @@ public class ControlsTest {
 
 	@Test
 	public void volumeKeysMoveTheMusicStream() {
-		launcher = LauncherStart.launch();
+		launch();
 		AudioManager audio = (AudioManager) launcher.getSystemService(Context.AUDIO_SERVICE);
 		int volume = 5;
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
@@ -98,25 +96,25 @@ public class ControlsTest {
 	@Test
 	public void pauseStopsMusicRenderAndTouchesResumeRestarts() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		launcher = LauncherStart.launch();
+		launch();
 		launcher.sndPlay(100, 1);
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(launcher);
 		assertFalse(launcher.m_snd.m_bgm[0].isPlaying());
 		assertEquals(MainView.MainApp.ST_PAUSE, launcher.m_view.getThread().m_nState);
-		String log = LauncherStart.engineLog(launcher);
+		String log = log();
 		launcher.m_view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		assertEquals(log, LauncherStart.engineLog(launcher));
+		assertEquals(log, log());
 
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(launcher);
 		assertEquals(MainView.MainApp.ST_RUN, launcher.m_view.getThread().m_nState);
-		assertTrue(LauncherStart.engineLog(launcher).endsWith("resumeC\n"));
+		assertTrue(log().endsWith("resumeC\n"));
 		assertTrue(launcher.m_snd.m_bgm[0].isPlaying());
 	}
 
 	@Test
 	public void underALockScreenMusicWaitsForTheUnlock() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		launcher = LauncherStart.launch();
+		launch();
 		launcher.sndPlay(100, 1);
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(launcher);
 		shadowOf((KeyguardManager) launcher.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);

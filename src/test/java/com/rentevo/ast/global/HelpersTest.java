@@ -18,7 +18,6 @@ import android.telephony.TelephonyManager;
 import com.rentevo.nexus2.xml.BuyItemReporter;
 import com.rentevo.nexus2.xml.NexusUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpersTest {
-	SkeletonLauncher launcher;
-
-	@After
-	public void stopSurface() {
-		if (launcher != null) {
-			launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
-		}
-	}
+public class HelpersTest extends LauncherTest {
 
 	@Test
 	public void byteHelpersAreBigEndian() {
@@ -56,19 +47,19 @@ public class HelpersTest {
 
 	@Test
 	public void is3gOnlyOnMobileWithoutWifi() throws Exception {
-		launcher = LauncherStart.launch();
+		launch();
 		ConnectivityManager connectivity = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, true));
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
 		assertTrue(launcher.m_net.is3G(false));
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
 		assertFalse(launcher.m_net.is3G(false));
-		assertTrue(LauncherStart.engineLog(launcher).endsWith("netState 0 100\n"));
+		assertTrue(log().endsWith("netState 0 100\n"));
 	}
 
 	@Test
 	public void phoneNumbersAndTheirFallbacks() {
-		launcher = LauncherStart.launch();
+		launch();
 		TelephonyManager phone = (TelephonyManager) launcher.getSystemService(Context.TELEPHONY_SERVICE);
 		assertEquals("0", NexusUtils.getOldPhoneNumber(launcher));
 		assertEquals(NexusUtils.getMacAddress(launcher), NexusUtils.checkPhonNumber(launcher));
@@ -99,7 +90,7 @@ public class HelpersTest {
 
 	@Test
 	public void androidPlayerAndItsAlert() {
-		launcher = LauncherStart.launch();
+		launch();
 		TelephonyManager phone = (TelephonyManager) launcher.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
 		shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);

@@ -10,24 +10,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	SkeletonLauncher launcher;
-
-	@After
-	public void stopSurface() {
-		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
-	}
+public class LaunchTest extends LauncherTest {
 
 	@Test
 	public void launchRendersTheEngineFrameAndHandsItTouches() throws Exception {
-		launcher = LauncherStart.launch();
-		String log = LauncherStart.engineLog(launcher);
+		launch();
+		String log = log();
 		assertTrue(log, log.matches("(?s)initJni /\\S*/ 0 0\n.*resumeC\n.*startC 470 320\n.*"));
 		assertEquals("1.0.0", launcher.version);
 		assertEquals(1, SkeletonLauncher.language_kind);
@@ -41,7 +34,7 @@ public class LaunchTest {
 
 		launcher.m_view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 235, 160, 0));
 		int x = (int) (235 * (800f / 470)), y = (int) (160 * (480f / 320));
-		assertTrue(LauncherStart.engineLog(launcher).contains("eventC 1 " + x + " " + y + "\n"));
+		assertTrue(log().contains("eventC 1 " + x + " " + y + "\n"));
 		Thread.sleep(200);
 		assertEquals(Color.YELLOW, screen.getPixel(235, 160));
 		assertEquals(Color.rgb(0x21, 0x20, 0x21), screen.getPixel(100, 100) | 0xff000000);

@@ -20,28 +20,23 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTest {
-	SkeletonLauncher launcher;
+public class NetworkTest extends LauncherTest {
 
 	@Before
-	public void launch() {
-		launcher = LauncherStart.launch();
+	public void setUp() {
+		launch();
 		launcher.ipnetSend("127.0.0.1\0\0\0".getBytes(), 12);
 	}
 
 	@After
 	public void stop() {
 		launcher.netClose();
-		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
 	}
 
 	static ServerSocket listen(int port) throws Exception {
 		return new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
 	}
 
-	String log() throws Exception {
-		return LauncherStart.engineLog(launcher);
-	}
 
 	@Test
 	public void connectSendReceiveClose() throws Exception {
@@ -54,13 +49,7 @@ public class NetworkTest {
 				new DataInputStream(game.getInputStream()).readFully(got);
 				assertEquals("PING", new String(got));
 				game.getOutputStream().write("PONG".getBytes());
-				assertTrue(Host.waitUntil(() -> {
-					try {
-						return log().endsWith("netState 2 0\nnetRecv PONG\nnetState 3 0\n");
-					} catch (Exception e) {
-						return false;
-					}
-				}));
+				assertTrue(waitUntil(() -> log().endsWith("netState 2 0\nnetRecv PONG\nnetState 3 0\n")));
 				launcher.netClose();
 				assertEquals(-1, game.getInputStream().read());
 			}

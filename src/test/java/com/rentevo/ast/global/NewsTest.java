@@ -21,15 +21,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends LauncherTest {
 	static final String PAGE = "http://127.0.0.1/news.html";
-	SkeletonLauncher launcher;
 	HttpServer server;
 	String ad, adTime;
 
 	@Before
 	public void start() throws Exception {
-		launcher = LauncherStart.launch();
+		launch();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/ad", exchange -> answer(exchange, ad));
 		server.createContext("/time", exchange -> answer(exchange, adTime));
@@ -49,7 +48,6 @@ public class NewsTest {
 	@After
 	public void stop() {
 		server.stop(0);
-		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
 	}
 
 	NexusXmlChecker check(String base) throws Exception {

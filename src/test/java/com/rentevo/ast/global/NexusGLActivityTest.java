@@ -14,7 +14,6 @@ import android.view.View;
 import com.flurry.android.FlurryAgent;
 import com.rentevo.nexus2.NexusGLActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,52 +21,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
-public class NexusGLActivityTest {
-	SkeletonLauncher launcher;
+public class NexusGLActivityTest extends LauncherTest {
 
 	@Before
-	public void launch() {
-		launcher = LauncherStart.launch();
-	}
-
-	@After
-	public void stopSurface() {
-		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
+	public void setUp() {
+		launch();
 	}
 
 	@Test
 	public void gameSavesRoundTrip() throws Exception {
 		assertEquals(launcher, NexusGLActivity.myActivity);
-		assertEquals(0, Host.natives("isFileExist", "slot1"));
-		assertNull(Host.natives("loadFile", "slot1"));
+		assertEquals(0, natives("isFileExist", "slot1"));
+		assertNull(natives("loadFile", "slot1"));
 		byte[] save = {1, 2, 3, -1, 0, 42};
-		assertEquals(6, Host.natives("saveFile", "slot1", save));
-		assertTrue(Host.waitUntil(() -> launcher.getSharedPreferences("gameSave", 0).contains("slot1")));
-		assertArrayEquals(save, (byte[]) Host.natives("loadFile", "slot1"));
-		assertEquals(6, Host.natives("isFileExist", "slot1"));
-		assertEquals(1, Host.natives("deleteFile", "slot1"));
-		assertEquals(0, Host.natives("isFileExist", "slot1"));
+		assertEquals(6, natives("saveFile", "slot1", save));
+		assertTrue(waitUntil(() -> launcher.getSharedPreferences("gameSave", 0).contains("slot1")));
+		assertArrayEquals(save, (byte[]) natives("loadFile", "slot1"));
+		assertEquals(6, natives("isFileExist", "slot1"));
+		assertEquals(1, natives("deleteFile", "slot1"));
+		assertEquals(0, natives("isFileExist", "slot1"));
 	}
 
 	@Test
 	public void inAppPurchaseAnswersTheEngine() throws Exception {
-		Host.natives("requestIAP", 3, "idadf_4000k_1", "gold".getBytes());
-		assertTrue(Host.waitUntil(() -> log().contains("NativeHandleInAppBiiling idadf_4000k_1 1 3\n")));
+		natives("requestIAP", 3, "idadf_4000k_1", "gold".getBytes());
+		assertTrue(waitUntil(() -> log().contains("NativeHandleInAppBiiling idadf_4000k_1 1 3\n")));
 		assertTrue(!log().contains("NativeResponseIAP"));
 	}
 
 	@Test
 	public void rentevoLiveSignIn() throws Exception {
-		assertEquals(0, Host.natives("isRentevoLiveLogined"));
-		assertEquals(0, ((byte[]) Host.natives("getRentevoLiveID")).length);
-		Host.natives("reqestRentevoLiveLogin");
+		assertEquals(0, natives("isRentevoLiveLogined"));
+		assertEquals(0, ((byte[]) natives("getRentevoLiveID")).length);
+		natives("reqestRentevoLiveLogin");
 		IntentForResult login = shadowOf(launcher).getNextStartedActivityForResult();
 		assertEquals(2, login.requestCode);
 		shadowOf(launcher).receiveResult(login.intent, SkeletonLauncher.RESULT_OK,
 				new Intent().putExtra("id", "player").putExtra("pw", "secret"));
-		assertEquals(1, Host.natives("isRentevoLiveLogined"));
-		assertArrayEquals("player".getBytes(), (byte[]) Host.natives("getRentevoLiveID"));
-		assertArrayEquals("secret".getBytes(), (byte[]) Host.natives("getRentevoLivePW"));
+		assertEquals(1, natives("isRentevoLiveLogined"));
+		assertArrayEquals("player".getBytes(), (byte[]) natives("getRentevoLiveID"));
+		assertArrayEquals("secret".getBytes(), (byte[]) natives("getRentevoLivePW"));
 	}
 
 	@Test
@@ -76,53 +69,46 @@ public class NexusGLActivityTest {
 		View live = launcher.findViewById(R.id.rentevoLive);
 		assertEquals(View.INVISIBLE, spinner.getVisibility());
 		assertEquals(View.GONE, live.getVisibility());
-		Host.natives("showLoadingDialog");
-		Host.natives("showTitleComponent");
-		assertTrue(Host.waitUntil(() -> spinner.getVisibility() == View.VISIBLE && live.getVisibility() == View.VISIBLE));
+		natives("showLoadingDialog");
+		natives("showTitleComponent");
+		assertTrue(waitUntil(() -> spinner.getVisibility() == View.VISIBLE && live.getVisibility() == View.VISIBLE));
 		live.performClick();
 		assertEquals(2, shadowOf(launcher).getNextStartedActivityForResult().requestCode);
-		Host.natives("hideLoadingDialog");
-		Host.natives("hideTitleComponent");
-		assertTrue(Host.waitUntil(() -> spinner.getVisibility() == View.INVISIBLE && live.getVisibility() == View.GONE));
+		natives("hideLoadingDialog");
+		natives("hideTitleComponent");
+		assertTrue(waitUntil(() -> spinner.getVisibility() == View.INVISIBLE && live.getVisibility() == View.GONE));
 	}
 
 	@Test
 	public void localPushAlarmSetThenCancelled() throws Exception {
 		AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
 		long before = System.currentTimeMillis();
-		Host.natives("setLocalPushNotification", 7, "t".getBytes(), "s".getBytes(), "m".getBytes(), "u".getBytes(), 3600);
+		natives("setLocalPushNotification", 7, "t".getBytes(), "s".getBytes(), "m".getBytes(), "u".getBytes(), 3600);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 		long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
 		assertTrue(at >= before + 3600_000 && at <= System.currentTimeMillis() + 3600_000);
-		Host.natives("cancelLocalPushNotification", 7);
+		natives("cancelLocalPushNotification", 7);
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 	}
 
 	@Test
 	public void analyticsReachFlurry() throws Exception {
-		Host.natives("trackPageViewDispatch", "/title");
-		Host.natives("trackEventDispatch", "buy", "gold");
+		natives("trackPageViewDispatch", "/title");
+		natives("trackEventDispatch", "buy", "gold");
 		assertTrue(FlurryAgent.getLoggedEvents().contains("/title"));
 		assertTrue(FlurryAgent.getLoggedEvents().contains("buy {label=gold}"));
 	}
 
 	@Test
 	public void versionGlOptionAndUrl() throws Exception {
-		assertEquals("1.0.0", Host.natives("getVersion"));
-		assertEquals(1, Host.natives("getGLOptionLinear"));
-		Host.natives("saveGLOptionLinear", 0);
-		assertEquals(0, Host.natives("getGLOptionLinear"));
-		Host.natives("openUrl", "http://127.0.0.1/event");
+		assertEquals("1.0.0", natives("getVersion"));
+		assertEquals(1, natives("getGLOptionLinear"));
+		natives("saveGLOptionLinear", 0);
+		assertEquals(0, natives("getGLOptionLinear"));
+		natives("openUrl", "http://127.0.0.1/event");
 		Intent page = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://127.0.0.1/event", page.getDataString());
 	}
 
-	private String log() {
-		try {
-			return LauncherStart.engineLog(launcher);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

@@ -26,11 +26,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends LauncherTest {
 	ServerSocket server;
 	final List<byte[]> packets = new CopyOnWriteArrayList<>();
 	volatile byte ack = 1;
-	SkeletonLauncher launcher;
 
 	@Before
 	public void startServer() throws Exception {
@@ -62,9 +61,6 @@ public class ProfileTest {
 	@After
 	public void stop() throws Exception {
 		server.close();
-		if (launcher != null) {
-			launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
-		}
 	}
 
 	SharedPreferences prefs() {
@@ -77,8 +73,8 @@ public class ProfileTest {
 
 	@Test
 	public void launchSendsTheProfileOncePerVersion() throws Exception {
-		launcher = LauncherStart.launch();
-		assertTrue(Host.waitUntil(() -> prefs().getBoolean("profiled", false)));
+		launch();
+		assertTrue(waitUntil(() -> prefs().getBoolean("profiled", false)));
 		assertEquals("1.0.0", prefs().getString("profilVersion", null));
 		assertTrue(ProfileData.isProfileSent());
 		byte[] packet = packets.get(0);
@@ -100,18 +96,18 @@ public class ProfileTest {
 	@Test
 	public void refusedAuthenticationRecordsNothing() throws Exception {
 		ack = -1;
-		launcher = LauncherStart.launch();
-		assertTrue(Host.waitUntil(() -> packets.size() == 1));
+		launch();
+		assertTrue(waitUntil(() -> packets.size() == 1));
 		Thread.sleep(200);
-		Host.waitUntil(() -> true);
+		waitUntil(() -> true);
 		assertFalse(prefs().getBoolean("profiled", false));
 		assertFalse(ProfileData.isProfileSent());
 	}
 
 	@Test
 	public void smsAgreeExchange() throws Exception {
-		launcher = LauncherStart.launch();
-		assertTrue(Host.waitUntil(() -> packets.size() == 1));
+		launch();
+		assertTrue(waitUntil(() -> packets.size() == 1));
 		ProfileSender sender = new ProfileSender();
 		sender.setProfileData(launcher, "01012345678", Build.MODEL, "1.0.0", (byte) 1);
 		sender.execute(ProfileSender.TYPE_SMS_AGREE).get();
@@ -124,9 +120,9 @@ public class ProfileTest {
 	@Test
 	public void noServerListeningRecordsNothing() throws Exception {
 		server.close();
-		launcher = LauncherStart.launch();
+		launch();
 		Thread.sleep(300);
-		Host.waitUntil(() -> true);
+		waitUntil(() -> true);
 		assertFalse(prefs().getBoolean("profiled", false));
 		assertFalse(ProfileData.isProfileSent());
 	}

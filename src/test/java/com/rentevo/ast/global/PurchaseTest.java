@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.rentevo.stubs.MarketBillingStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +25,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
-	SkeletonLauncher launcher;
+public class PurchaseTest extends LauncherTest {
 
 	@Before
-	public void launch() {
-		launcher = LauncherStart.launch();
-	}
-
-	@After
-	public void stopSurface() {
-		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
+	public void setUp() {
+		launch();
 	}
 
 	/** A K_BUY packet for the given price, as the engine hands it to netBuy. */
@@ -52,7 +45,7 @@ public class PurchaseTest {
 		launcher.netBuy(packet, 0, packet.length, 14002);
 		Intent started = shadowOf(launcher).getNextStartedActivityForResult().intent;
 		SKAPI skapi = Robolectric.buildActivity(SKAPI.class, started).setup().get();
-		assertTrue(Host.waitUntil(skapi::isFinishing));
+		assertTrue(waitUntil(skapi::isFinishing));
 		shadowOf(launcher).receiveResult(started, shadowOf(skapi).getResultCode(), shadowOf(skapi).getResultIntent());
 		return skapi;
 	}
@@ -106,11 +99,4 @@ public class PurchaseTest {
 		assertEquals(skapi.getString(R.string.cannot_connect_title), shadowOf(first).getTitle());
 	}
 
-	private String log() {
-		try {
-			return LauncherStart.engineLog(launcher);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

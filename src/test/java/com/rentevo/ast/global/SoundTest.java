@@ -10,7 +10,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,20 +18,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class SoundTest {
-	SkeletonLauncher launcher;
+public class SoundTest extends LauncherTest {
 	Sound sound;
 
 	@Before
-	public void launch() {
+	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		launcher = LauncherStart.launch();
+		launch();
 		sound = launcher.m_snd;
-	}
-
-	@After
-	public void stopSurface() {
-		launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
 	}
 
 	static boolean plays(MediaPlayer player, int music) {

@@ -6,11 +6,38 @@ import android.os.Looper;
 
 import com.rentevo.nexus2.Natives;
 
+import org.junit.After;
+
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
-/** What the tests do in the engine's and the device's place. */
-class Host {
+/**
+ * A test of SkeletonLauncher launched as the start launches it, with what the tests do in the
+ * engine's and the device's place.
+ */
+abstract class LauncherTest {
+	SkeletonLauncher launcher;
+
+	void launch() {
+		launcher = LauncherStart.launch();
+	}
+
+	/** What the engine has been told so far. */
+	String log() {
+		try {
+			return LauncherStart.engineLog(launcher);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@After
+	public void stopSurface() {
+		if (launcher != null) {
+			launcher.m_view.surfaceDestroyed(launcher.m_view.getHolder());
+		}
+	}
+
 	/** Calls a Natives callback as the engine does through JNI, whatever its access. */
 	static Object natives(String name, Object... args) throws Exception {
 		for (Method m : Natives.class.getDeclaredMethods()) {
