@@ -76,10 +76,12 @@ public class PurchaseTest extends LauncherTest {
 	}
 
 	@Test
-	public void unknownPriceGoesStraightBack() throws Exception {
-		SKAPI skapi = purchase(buyPacket(1234));
+	public void unknownPriceGoesStraightBack() {
+		Intent intent = new Intent(launcher, SKAPI.class).putExtra("buf", buyPacket(1234)).putExtra("rtype", 14002);
+		SKAPI skapi = Robolectric.buildActivity(SKAPI.class, intent).create().get();
+		// Finished in onCreate, before the Market has answered anything.
+		assertTrue(skapi.isFinishing());
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(skapi).getResultCode());
-		assertTrue(log().endsWith("netState 5 0\n"));
 	}
 
 	@Test
