@@ -12,7 +12,6 @@ import java.util.Map;
  */
 public final class FlurryAgent {
 	private static String sessionKey;
-	private static boolean logEnabled = true;
 	private static final List<String> events = new ArrayList<String>();
 
 	public static synchronized void onStartSession(Context context, String apiKey) {
@@ -23,8 +22,8 @@ public final class FlurryAgent {
 		sessionKey = null;
 	}
 
-	public static synchronized void setLogEnabled(boolean enabled) {
-		logEnabled = enabled;
+	/** Nothing is logged to the console here, so there is nothing to switch. */
+	public static void setLogEnabled(boolean enabled) {
 	}
 
 	public static synchronized void logEvent(String event) {
