@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.flurry.android.FlurryAgent;
@@ -80,13 +83,23 @@ public class NexusGLActivityTest extends LauncherTest {
 	}
 
 	@Test
-	public void localPushAlarmSetThenCancelled() throws Exception {
+	public void localPushAlarmFiresNotificationThenCancels() throws Exception {
 		AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
 		long before = System.currentTimeMillis();
-		natives("setLocalPushNotification", 7, "t".getBytes(), "s".getBytes(), "m".getBytes(), "u".getBytes(), 3600);
+		natives("setLocalPushNotification", 7, "t".getBytes(), "s".getBytes(), "m".getBytes(), "http://127.0.0.1/gift".getBytes(), 3600);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-		long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+		long at = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime;
 		assertTrue(at >= before + 3600_000 && at <= System.currentTimeMillis() + 3600_000);
+		shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		Notification shown = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("t", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("m", shown.extras.getString(Notification.EXTRA_TEXT));
+		Intent page = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://127.0.0.1/gift", page.getDataString());
 		natives("cancelLocalPushNotification", 7);
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 	}
