@@ -16,10 +16,15 @@ import com.rentevo.nexus2.xml.NexusUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class Natives {
 	private static EventListener eventListener;
 	private static UIListener uiListener;
+
+	/** Commits game saves one at a time, in the order they were asked for. */
+	private static final ExecutorService saveCommits = Executors.newSingleThreadExecutor();
 
 	public static boolean isCocos2d = false;
 	public static Class<?> gameActivityClass = null;
@@ -138,20 +143,18 @@ public class Natives {
 		final Editor editor = pre.edit();
 		editor.putString(_name, dataString);
 
-		// The commit runs on a new thread, so this method returns before the data is written. The
-		// returned value is the raw byte count, not the Base64 length.
-		Thread t = new Thread(new Runnable() {
+		// The commit runs on the save thread, so this method returns before the data is written.
+		// The returned value is the raw byte count, not the Base64 length.
+		saveCommits.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Locking on the editor keeps two commits of this same editor from running at
-				// once. Each call creates its own editor, so separate saves are not ordered
-				// against each other.
+				// once. Saves are committed in the order they were made.
 				synchronized (editor) {
 					editor.commit();
 				}
 			}
 		});
-		t.start();
 
 		return length;
 	}
@@ -276,8 +279,7 @@ public class Natives {
 			network_info.getType();
 		}
 		
-		// Always returns 1 whatever the connectivity. The check above only feeds the log.
-		return 1;
+		return _reachable ? 1 : -1;
 	}
 
 	private static int netConnect() {

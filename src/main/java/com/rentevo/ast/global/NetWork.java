@@ -17,8 +17,10 @@ import com.lguplus.common.bill.IBillSocket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * One socket connection at a time, with a reader thread that polls every 50 ms. Results go to
@@ -160,8 +162,8 @@ public class NetWork implements Runnable {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		android.net.NetworkInfo wifi = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		a3g = mobile.isConnected();
-		aWifi = wifi.isConnected();
+		a3g = mobile != null && mobile.isConnected();
+		aWifi = wifi != null && wifi.isConnected();
 		// 3G로만 연결된 경우가 아니면 접속을 끊는다
 		if (a3g != true || aWifi != false)
 		{
@@ -178,8 +180,8 @@ public class NetWork implements Runnable {
 
 	class subThread extends Thread {
 		public void run() {
-			// A Handler needs a Looper on this thread. loop() keeps the thread alive, and nothing
-			// shown quits it.
+			// A Handler needs a Looper on this thread. loop() keeps the thread alive until the
+			// alert is dismissed.
 			Looper.prepare();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -206,6 +208,11 @@ public class NetWork implements Runnable {
 									});
 					AlertDialog alert = dlg.create();
 					alert.setTitle("알림");
+					alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							Looper.myLooper().quit();
+						}
+					});
 					alert.show();
 				}
 			}, 50);
@@ -302,10 +309,11 @@ public class NetWork implements Runnable {
 	public void Net_RecvData() {
 		nState = NET_RECV;
 		try {
-			// The byte count is not kept. netRecv gets the whole 1400-byte buffer, which is reused
-			// across reads.
-			ins.read(buf, 0, BUF_SIZE);
-			m_act.netRecv(buf);
+			// netRecv gets only the bytes this read brought. End of stream is a disconnect.
+			int len = ins.read(buf, 0, BUF_SIZE);
+			if (len < 0)
+				throw new EOFException();
+			m_act.netRecv(Arrays.copyOf(buf, len));
 			bReadAble = false;
 			m_act.netState(nState, 0);
 		} catch (Exception e) {

@@ -208,9 +208,14 @@ public class SkeletonLauncher extends NexusGLActivity {
 				SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
 				String _profiledVersion=settings.getString("profilVersion", "0.0.0");
 				boolean _profiled = settings.getBoolean("profiled", false);
-				// The profile is sent if it was never sent or if this version sorts later. This is
-				// a plain string comparison, so "1.2.0" beats "1.1.9" character by character.
-				if(!_profiled||version.compareTo(_profiledVersion)>0){
+				// The profile is sent if it was never sent or if this version is later. Parts are
+				// compared as numbers, the longer digit run first, so "1.10.0" beats "1.9.0".
+				String[] _parts = version.split("\\."), _profiledParts = _profiledVersion.split("\\.");
+				int _later = _parts.length - _profiledParts.length;
+				for (int i = Math.min(_parts.length, _profiledParts.length) - 1; i >= 0; i--)
+					if (!_parts[i].equals(_profiledParts[i]))
+						_later = _parts[i].length() != _profiledParts[i].length() ? _parts[i].length() - _profiledParts[i].length() : _parts[i].compareTo(_profiledParts[i]);
+				if(!_profiled||_later>0){
 					System.out.println("+--------------------------");
 					System.out.println("| SkeletonLauncher ");
 					System.out.println("| SendCertificationData in Background ");
@@ -271,6 +276,10 @@ public class SkeletonLauncher extends NexusGLActivity {
 		System.out.println("onPause::::::::::::::::::::::::");
 		hide_new();
 		m_snd.pause();
+		if (unlockReceiver != null) {
+			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
 		// The render thread may not exist yet, so it is null-checked here and in onResume.
 		if (m_view.getThread() != null)
 			m_view.getThread().pause();

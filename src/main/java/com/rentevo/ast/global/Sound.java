@@ -21,6 +21,7 @@ public class Sound
 	Vibrator m_vib;
 	Context m_act;
 	int[] m_nEft = new int[MAX_SNDLEN];
+	int[] m_nStream = new int[MAX_SNDLEN];
 	int m_nBgm;
 	
 	public Sound(Context context)
@@ -47,8 +48,8 @@ public class Sound
 	}
 	/**
 	 * Type 0 plays effect snd, which must be 0–61. Any other type is music: snd 105 means slot 5.
-	 * Below 100 it replays the current slot or falls back to slot 0, and slot 23 or more is
-	 * ignored.
+	 * Below 100 it replays the current slot or falls back to slot 0, and slot 23 or more, or a
+	 * slot with no music, is ignored.
 	 */
 	public void StartSound(int snd, int type)
 	{
@@ -56,7 +57,7 @@ public class Sound
 		{
 			if(m_nEft[snd] < 0)
 				return;
-				m_spool.play(m_nEft[snd], 1, 1, 0, 0, 1);
+				m_nStream[snd] = m_spool.play(m_nEft[snd], 1, 1, 0, 0, 1);
 		}
 		else 
 		{
@@ -69,6 +70,8 @@ public class Sound
 				temp_snd = 0;
 			if(temp_snd >= 23)
 				return;
+			if(getSoundIdx(temp_snd + 100) == 0)
+				return;
 			
 			// Only switching tracks rewinds the new player and releases the previous one. Asking
 			// for the current slot just calls start() again, continuing from where it was paused.
@@ -77,6 +80,7 @@ public class Sound
 				 if(m_bgm[temp_snd] == null)
 				 { 
 					 m_bgm[temp_snd] = new MediaPlayer();
+					 m_bgm[temp_snd].release();
 					 m_bgm[temp_snd] = MediaPlayer.create(m_act, getSoundIdx(temp_snd + 100));
 					 m_bgm[temp_snd].setLooping(true);
 				 }
@@ -98,7 +102,7 @@ public class Sound
 		{
 			if(m_nEft[i] < 0)
 				continue;
-			m_spool.stop(m_nEft[i]);
+			m_spool.stop(m_nStream[i]);
 		}
 		if(type == 1 && m_nBgm >= 0){
 			m_bgm[m_nBgm].pause();

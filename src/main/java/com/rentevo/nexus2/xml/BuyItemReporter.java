@@ -229,7 +229,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 	
 	/**
 	 * Network state check
-	 * @return network type value (always 1)
+	 * @return 1, or -1 when there is no connection
 	 */
 	private int isNetAvailable() {
 		boolean _reachable = false;
@@ -243,7 +243,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 		if(_reachable) {
 			network_info.getType();
 		}
-		return 1;
+		return _reachable ? 1 : -1;
 	}
 
 	/**
@@ -394,6 +394,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 		}
 		catch (Exception e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -411,7 +412,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 			i = 0;
 			int HEADER_LENGTH = 2; 
 			
-			dataInputStream.read(readTemp, i , HEADER_LENGTH);			
+			dataInputStream.readFully(readTemp, i , HEADER_LENGTH);			
 			int length = 0;
 			length = ((readTemp[0] & 0xff) << 0) | ((readTemp[1] & 0xff) << 8);					
 			byte[] inputData = new byte[length - HEADER_LENGTH];
@@ -419,7 +420,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 				inputData[j] = 0;
 			}
 			
-			dataInputStream.read(inputData, 0 , length - HEADER_LENGTH);
+			dataInputStream.readFully(inputData, 0 , length - HEADER_LENGTH);
 			inputPacket = new GVInputPacket(inputData);
 			int command = inputPacket.readShort(POS_COMMAND);
 			
@@ -707,7 +708,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				ProgressBar loadingDialog = (ProgressBar)((Activity)mContext).findViewById(android.R.attr.theme);
+				ProgressBar loadingDialog = (ProgressBar)((Activity)mContext).findViewById(android.R.attr.label);
 				if (loadingDialog != null) {
 					loadingDialog.setVisibility(View.VISIBLE);
 				}
@@ -719,7 +720,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				ProgressBar loadingDialog = (ProgressBar)((Activity)mContext).findViewById(android.R.attr.theme);
+				ProgressBar loadingDialog = (ProgressBar)((Activity)mContext).findViewById(android.R.attr.label);
 				if (loadingDialog != null) {
 					loadingDialog.setVisibility(View.INVISIBLE);
 				}

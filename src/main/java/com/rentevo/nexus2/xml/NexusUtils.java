@@ -236,7 +236,7 @@ public class NexusUtils {
 			e.printStackTrace();
 		}
 		
-		return addr.getHostAddress();
+		return addr != null ? addr.getHostAddress() : "";
 	}
 	
 	public static String getStringFromBytes(byte[] _data)
@@ -358,6 +358,6 @@ public class NexusUtils {
             network_info.getType();
         }
 
-        return 1;
+        return _reachable ? 1 : -1;
     }
 }

@@ -55,6 +55,14 @@ public class HelpersTest extends LauncherTest {
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
 		assertFalse(launcher.m_net.is3G(false));
 		assertTrue(log().endsWith("netState 0 100\n"));
+		// A device with no Wi-Fi radio.
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertTrue(launcher.m_net.is3G(false));
+
+		assertEquals(1, NexusUtils.isNetAvailable(launcher));
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		assertEquals(-1, NexusUtils.isNetAvailable(launcher));
+		assertEquals("", NexusUtils.getInetHostAddress("no-such-host.invalid"));
 	}
 
 	@Test

@@ -50,6 +50,11 @@ public class NetworkTest extends LauncherTest {
 				assertEquals("PING", new String(got));
 				game.getOutputStream().write("PONG".getBytes());
 				assertTrue(waitUntil(() -> log().endsWith("netState 2 0\nnetRecv PONG\nnetState 3 0\n")));
+				// A shorter reply comes without the bytes of the one before.
+				launcher.netSend("PING".getBytes(), 4);
+				new DataInputStream(game.getInputStream()).readFully(got);
+				game.getOutputStream().write("OK".getBytes());
+				assertTrue(waitUntil(() -> log().endsWith("netState 2 0\nnetRecv OK\nnetState 3 0\n")));
 				launcher.netClose();
 				assertEquals(-1, game.getInputStream().read());
 			}
@@ -72,6 +77,16 @@ public class NetworkTest extends LauncherTest {
 
 	@Test
 	public void failuresReportState100() throws Exception {
+		// The server ends the stream instead of replying.
+		try (ServerSocket server = listen(9000)) {
+			launcher.netConn(1);
+			try (Socket game = server.accept()) {
+				launcher.netSend("PING".getBytes(), 4);
+				game.shutdownOutput();
+				assertTrue(waitUntil(() -> log().endsWith("netState 3 100\n")));
+			}
+		}
+
 		launcher.netConn(1);
 		assertTrue(log().endsWith("netState 0 100\n"));
 		launcher.netSend("PING".getBytes(), 4);

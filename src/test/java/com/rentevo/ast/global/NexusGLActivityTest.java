@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NexusGLActivityTest extends LauncherTest {
@@ -43,6 +44,17 @@ public class NexusGLActivityTest extends LauncherTest {
 		assertEquals(6, natives("isFileExist", "slot1"));
 		assertEquals(1, natives("deleteFile", "slot1"));
 		assertEquals(0, natives("isFileExist", "slot1"));
+
+		// Saves in quick succession, their commits held back by the preferences' lock: the last
+		// one stays.
+		synchronized (ReflectionHelpers.getField(launcher.getSharedPreferences("gameSave", 0), "mLock")) {
+			for (int i = 0; i < 20; i++) {
+				natives("saveFile", "slot2", new byte[] {(byte) i});
+			}
+			Thread.sleep(300);
+		}
+		Thread.sleep(1000);
+		assertArrayEquals(new byte[] {19}, (byte[]) natives("loadFile", "slot2"));
 	}
 
 	@Test

@@ -3,8 +3,11 @@ package com.rentevo.ast.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.rentevo.nexus2.xml.NexusUtils;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -124,6 +128,17 @@ public class ProfileTest extends LauncherTest {
 		Thread.sleep(300);
 		waitUntil(() -> true);
 		assertFalse(prefs().getBoolean("profiled", false));
+		assertFalse(ProfileData.isProfileSent());
+	}
+
+	@Test
+	public void offlineSendsNothing() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		launch();
+		Thread.sleep(300);
+		waitUntil(() -> true);
+		assertEquals(0, packets.size());
 		assertFalse(ProfileData.isProfileSent());
 	}
 }

@@ -51,6 +51,10 @@ public class SoundTest extends LauncherTest {
 		MediaPlayer fifth = sound.m_bgm[5];
 		assertTrue(plays(fifth, R.raw.snd105));
 		assertTrue(fifth.isPlaying());
+		// Slot 8 has no music: the fifth plays on.
+		launcher.sndPlay(108, 1);
+		assertNull(sound.m_bgm[8]);
+		assertTrue(fifth.isPlaying());
 
 		launcher.sndStop(1);
 		assertFalse(fifth.isPlaying());
