@@ -264,7 +264,7 @@ public class NetWork implements Runnable {
 		}
 
 		// Only NET_ERR is reported, with the state at failure time, before nState is cleared.
-		if (type == 100) {
+		if (type == NET_ERR) {
 			System.out
 					.println("Net_DisConnect err::::::::::::::::::::::::::::::::");
 			m_act.netState(nState, type);

@@ -118,8 +118,8 @@ public class SKAPI  extends Activity{
         for (; i >= 0; i--) {if (Price[i] == val) break;}
         if (i < 0) back();
         else {
-        	System.out.println("SkeletonLauncher.GAME_TYPE:::::::0");
-            switch (0) {
+        	System.out.println("SkeletonLauncher.GAME_TYPE:::::::"+SkeletonLauncher.GAME_TYPE);
+            switch (SkeletonLauncher.GAME_TYPE) {
                 case 0: requestPurchaceIAP(PID[i]); break;
             }
         }

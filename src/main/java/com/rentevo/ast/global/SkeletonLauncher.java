@@ -99,7 +99,7 @@ public class SkeletonLauncher extends NexusGLActivity {
 		int telcom_num = getTelecomNum();
 		// getDir("") returns a folder inside the app data directory, so its parent is that data
 		// directory. The trailing separator lets native code append file names directly.
-		path = this.getDir("", 0);
+		path = this.getDir("", MODE_PRIVATE);
 		StringBuilder builder = new StringBuilder();
 		builder.append(path.getParent());
 		builder.append(File.separator);
@@ -183,15 +183,15 @@ public class SkeletonLauncher extends NexusGLActivity {
 	    boolean ret = true;
 	    AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
-	    // Volume keys are consumed here and applied to the music stream. Flag 1 is
-	    // AudioManager.FLAG_SHOW_UI, so the volume panel shows.
+	    // Volume keys are consumed here and applied to the music stream, with the volume panel
+	    // shown.
 	    switch (keyCode) {
 	        case KeyEvent.KEYCODE_VOLUME_UP:
-	            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,1);
+	            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI);
 	            break;
 
 	        case KeyEvent.KEYCODE_VOLUME_DOWN:
-	            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,1);
+	            am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,AudioManager.FLAG_SHOW_UI);
 	            break;
 
 	        default:
@@ -205,7 +205,7 @@ public class SkeletonLauncher extends NexusGLActivity {
 	public void sendCertificationData() {
 		if(ProfileData.isProfileSent()== false){
 		//send profil data if a new version of the software is install on the mobile
-				SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 				String _profiledVersion=settings.getString("profilVersion", "0.0.0");
 				boolean _profiled = settings.getBoolean("profiled", false);
 				// The profile is sent if it was never sent or if this version is later. Parts are
@@ -428,8 +428,8 @@ public class SkeletonLauncher extends NexusGLActivity {
 		bpos = st.getBlockSize();
 		mem = st.getAvailableBlocks();
 		bpos *= mem; 
-		if(bpos > 2147483647)
-			bpos = 2147483647;
+		if(bpos > Integer.MAX_VALUE)
+			bpos = Integer.MAX_VALUE;
 		
 		return (int)bpos;
 	}
@@ -534,23 +534,22 @@ static final String[] PID = {
 		delay(10);
 		if(requestCode==1){
 			System.out.println("resultCode::::::::::::::::::::::::"+resultCode);
-			// Result codes follow Activity: -1 is RESULT_OK, 0 is RESULT_CANCELED, 1 is
-			// RESULT_FIRST_USER. On OK the copy saved in netBuy is sent, not the returned extra.
-			// The other two codes are reported to native code through netState.
+			// On OK the copy saved in netBuy is sent, not the returned extra. The other two codes
+			// are reported to native code through netState.
 			switch (resultCode){
-			case -1:
+			case RESULT_OK:
 				if(intent!=null)
 				{ 
 					intent.getByteArrayExtra("buf");
 					m_net.Net_SendData(send_data, send_data.length);
 				}
 				break;
-			case 0:
-				netState(3, 100);
+			case RESULT_CANCELED:
+				netState(NetWork.NET_RECV, NetWork.NET_ERR);
 				break;
-			case 1:
+			case RESULT_FIRST_USER:
 				m_net.bReadAble = false;
-				netState(5, 0);	
+				netState(NetWork.NET_STOP, 0);	
 				break;
 			default:
 				break;

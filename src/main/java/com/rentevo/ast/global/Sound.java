@@ -68,7 +68,7 @@ public class Sound
 				temp_snd = m_nBgm;
 			if(temp_snd < 0)
 				temp_snd = 0;
-			if(temp_snd >= 23)
+			if(temp_snd >= MAX_BGM)
 				return;
 			if(getSoundIdx(temp_snd + 100) == 0)
 				return;

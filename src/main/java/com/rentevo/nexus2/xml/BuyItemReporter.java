@@ -216,7 +216,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 		if (profileState == 0) {
 			// finish authentication
 			if (ack_value > 0) {
-				SharedPreferences.Editor editor = mContext.getSharedPreferences(NexusUtils.PREFS_NAME, 0).edit();
+				SharedPreferences.Editor editor = mContext.getSharedPreferences(NexusUtils.PREFS_NAME, Context.MODE_PRIVATE).edit();
 				editor.putBoolean(NexusUtils.STR_PROFILED, true);
 				editor.putString(NexusUtils.STR_VERSION, mVersion);
 				editor.commit();
