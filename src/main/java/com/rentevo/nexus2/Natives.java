@@ -191,8 +191,7 @@ public class Natives {
 	}
 
 	private static String getAbsolueFilePath() {
-		String filePath = NexusGLActivity.myActivity.getFilesDir().getAbsolutePath();
-		return filePath;
+		return NexusGLActivity.myActivity.getFilesDir().getAbsolutePath();
 	}
 
 	private static void stopAndroidSound() {
@@ -250,9 +249,7 @@ public class Natives {
 	}
 
 	public static byte[] getDeviceType() {
-		// Yields the bytes of "AD Default".
-		String type = "AD" + " " + "Default";
-		return type.getBytes();
+		return "AD Default".getBytes();
 	}
 
 	private static int getLocaleID() {
@@ -264,7 +261,7 @@ public class Natives {
 
 		NetworkInfo network_info = conn_manager.getActiveNetworkInfo();
 
-		boolean _reachable = (null != (network_info) && true == (network_info.isConnected()));
+		boolean _reachable = network_info != null && network_info.isConnected();
 
 		System.out.println("+-----------------------------------");
 		System.out.println("|isNetAvailable()");
@@ -275,10 +272,6 @@ public class Natives {
 		}
 		System.out.println("+-----------------------------------");
 
-		if (_reachable) {
-			network_info.getType();
-		}
-		
 		return _reachable ? 1 : -1;
 	}
 
@@ -345,8 +338,8 @@ public class Natives {
 		NexusGLActivity.AnalyticsTrackPageView(str);
 	}
 
-	public static void trackEventDispatch(String _action, String _lable) {
-		NexusGLActivity.AnalyticsTrackEvent(_action, _lable);
+	public static void trackEventDispatch(String _action, String _label) {
+		NexusGLActivity.AnalyticsTrackEvent(_action, _label);
 	}
 
 	public static byte[] getRentevoLiveID() {

@@ -86,8 +86,7 @@ public class NetWork implements Runnable {
 
 	public void rece_ip(byte[] Temp) {
 		// String.trim also strips NUL padding, since it removes every char up to ' '.
-		String Temp_string = new String(Temp);
-		REC_SEVER = Temp_string.trim();
+		REC_SEVER = new String(Temp).trim();
 	}
 
 	public void Net_Connect(int TYPE) // 서버 접속
@@ -165,7 +164,7 @@ public class NetWork implements Runnable {
 		a3g = mobile != null && mobile.isConnected();
 		aWifi = wifi != null && wifi.isConnected();
 		// 3G로만 연결된 경우가 아니면 접속을 끊는다
-		if (a3g != true || aWifi != false)
+		if (!a3g || aWifi)
 		{
 			Net_DisConnect(NET_ERR);
 			if (bAlert) {
@@ -241,7 +240,6 @@ public class NetWork implements Runnable {
 			}
 		} catch (Exception e) {
 		}
-		;
 		{
 			System.out.println("socketClose" + type + "," + bRun);
 			if (bRun)
@@ -269,8 +267,6 @@ public class NetWork implements Runnable {
 					.println("Net_DisConnect err::::::::::::::::::::::::::::::::");
 			m_act.netState(nState, type);
 		}
-
-		;
 
 		nState = 0;
 	}

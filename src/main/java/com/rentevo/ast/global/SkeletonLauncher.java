@@ -240,9 +240,7 @@ public class SkeletonLauncher extends NexusGLActivity {
 	
 	public void ShowToast(Context context, String sString) 
 	{
-		Toast toast; 
-		toast = Toast.makeText(context, sString, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, sString, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -521,9 +519,7 @@ static final String[] PID = {
 		if (p.charAt(0) == '+') {
 			p = p.substring(3);  // drop the "+" and two-digit country code
 			if (p.charAt(0) != '0') {
-				char[] c = new char[1];
-				c[0] = 0x30;  // number "0"
-				p = c[0] + p;
+				p = '0' + p;
 			}
 		}
 		System.out.println("p="+p);
@@ -563,8 +559,6 @@ static final String[] PID = {
 	public int select_lang(){
 		Locale systemLocale= this.getResources().getConfiguration().locale;
 		int breturn = 0;
-		String str_contry = systemLocale.getDisplayCountry();
-		String str_contry_short = systemLocale.getCountry();
 		String str_lang=systemLocale.getLanguage();
 		if(str_lang.equals("ko"))
 		{

@@ -234,14 +234,9 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 	private int isNetAvailable() {
 		boolean _reachable = false;
 		ConnectivityManager conn_manager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network_info = null;
-		network_info = conn_manager.getActiveNetworkInfo();
+		NetworkInfo network_info = conn_manager.getActiveNetworkInfo();
 		if(network_info!=null && network_info.isConnected()) {
 			_reachable = true;
-		}
-		
-		if(_reachable) {
-			network_info.getType();
 		}
 		return _reachable ? 1 : -1;
 	}
@@ -356,9 +351,7 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 			
 			if (ProfileData.isUsingNetworkEncryption()) {
 				System.out.println("[Base64] buffer :" + new String(buffer));				
-				int testLength = buffer.length;
-				
-				byte[] bodyData = new byte [testLength - 2]; 		
+				byte[] bodyData = new byte [buffer.length - 2]; 		
 				System.arraycopy(buffer, 2, bodyData, 0, buffer.length - 2);
 				String enStr = Base64Nexus2.encode(bodyData);
 				System.out.println("[Base64] Encoded :" + enStr);
@@ -405,16 +398,11 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 				Thread.sleep(200);
 			}
 			
-			int i, len = 0;
-			byte[] readTemp;
-			readTemp = new byte[1024];
-			
-			i = 0;
+			byte[] readTemp = new byte[1024];
 			int HEADER_LENGTH = 2; 
 			
-			dataInputStream.readFully(readTemp, i , HEADER_LENGTH);			
-			int length = 0;
-			length = ((readTemp[0] & 0xff) << 0) | ((readTemp[1] & 0xff) << 8);					
+			dataInputStream.readFully(readTemp, 0 , HEADER_LENGTH);			
+			int length = ((readTemp[0] & 0xff) << 0) | ((readTemp[1] & 0xff) << 8);					
 			byte[] inputData = new byte[length - HEADER_LENGTH];
 			for (int j = 0; j < inputData.length; j++) {
 				inputData[j] = 0;
@@ -689,7 +677,6 @@ public class BuyItemReporter extends AsyncTask<String, String, String> {
 		}
 
 		public void writeData(byte[] src) {
-			int length = src.length;
 			baos.write(src, 0, src.length);
 		}
 		

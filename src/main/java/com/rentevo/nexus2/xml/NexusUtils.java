@@ -111,8 +111,7 @@ public class NexusUtils {
 		}
 		
 		// A missing or short number becomes "0", so callers never get null from this method.
-		if (str != null && nLength >= 5) {
-		} else {
+		if (str == null || nLength < 5) {
 			str = "0";
 		}
 		
@@ -180,8 +179,7 @@ public class NexusUtils {
 	
 	public static String getOsVersion()
 	{
-		String osVer = "AD OS_"+Build.VERSION.SDK_INT;
-		return osVer;
+		return "AD OS_"+Build.VERSION.SDK_INT;
 	}
 	
 	public static int getLocaleID()
@@ -351,11 +349,6 @@ public class NexusUtils {
         if( network_info != null && network_info.isConnected() )
         {
             _reachable = true;
-        }
-        
-        if(_reachable)
-        {
-            network_info.getType();
         }
 
         return _reachable ? 1 : -1;
