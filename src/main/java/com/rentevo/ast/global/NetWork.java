@@ -30,7 +30,7 @@ public class NetWork implements Runnable {
 	static final int BUF_SIZE = 1400;
 	final private String SERVER_IP = "203.0.113.10";
 	final private String SD_IP = System.getProperty("sd.server", "203.0.113.20");
-	final private int C_SEVER_PORT = 9020;
+	final private int C_SERVER_PORT = 9020;
 	final private String C_SERVER_IP = System.getProperty("c.server", "cash.example");
 	public static int CASH_SERVER_PORT = 9010;
 	public static int LG_CASH_SERVER_PORT = 9015;
@@ -44,7 +44,7 @@ public class NetWork implements Runnable {
 	final private int KT_SD_PORT = 9070;
 	final private int LG_SD_PORT = 9075;
 
-	public static String REC_SEVER = "";
+	public static String REC_SERVER = "";
 	public static final int NET_CONN = 1;
 	public static final int NET_SEND = 2;
 	public static final int NET_RECV = 3;
@@ -86,7 +86,7 @@ public class NetWork implements Runnable {
 
 	public void rece_ip(byte[] Temp) {
 		// String.trim also strips NUL padding, since it removes every char up to ' '.
-		REC_SEVER = new String(Temp).trim();
+		REC_SERVER = new String(Temp).trim();
 	}
 
 	public void Net_Connect(int TYPE) // 서버 접속
@@ -99,14 +99,14 @@ public class NetWork implements Runnable {
 		LG_TYPE = TYPE;
 		System.out.println("TYPE 2222222222222222:::::::::::::::" + TYPE);
 		// Type 2 goes to the SD server and type 30 to the C server. Types 10 and up use the cash
-		// port, the rest the base port; both of these use REC_SEVER, so rece_ip must have run
+		// port, the rest the base port; both of these use REC_SERVER, so rece_ip must have run
 		// first.
 		if (nType == 2) {
 			server_port = SK_SD_PORT;
 			SERVER_IP = SD_IP;
 		} else {
 			if (TYPE == 30) {
-				server_port = C_SEVER_PORT;
+				server_port = C_SERVER_PORT;
 				SERVER_IP = C_SERVER_IP;
 			} else {
 				if (TYPE >= 10) {
@@ -114,7 +114,7 @@ public class NetWork implements Runnable {
 				} else {
 					server_port = SK_SERVER_PORT;
 				}
-				SERVER_IP = REC_SEVER;
+				SERVER_IP = REC_SERVER;
 			}
 
 		}
@@ -322,7 +322,7 @@ public class NetWork implements Runnable {
 	/**
 	 * Reads two bytes high byte first: {0x12, 0x34} gives 0x1234.
 	 */
-	public static short readShortLeX(byte[] buf, int point) {
+	public static short readShort_p(byte[] buf, int point) {
 
 		return (short) ((buf[point] & 0xff) << 8 & 0xff00 | buf[point + 1] & 0xff);
 
@@ -398,7 +398,7 @@ public class NetWork implements Runnable {
 			} else {
 
 				if (LG_TYPE == 30) {
-					server_port = C_SEVER_PORT;
+					server_port = C_SERVER_PORT;
 					SERVER_IP = C_SERVER_IP;
 					System.out
 							.println("C_SERVER_IP 11111111:::::::::::::::"
@@ -411,7 +411,7 @@ public class NetWork implements Runnable {
 						server_port = LG_SERVER_PORT;
 					}
 
-					SERVER_IP = REC_SEVER;
+					SERVER_IP = REC_SERVER;
 				}
 
 			}

@@ -101,7 +101,7 @@ public class SKAPI  extends Activity{
              showDialog(DIALOG_CANNOT_CONNECT_ID);
         }
 
-        System.out.println("NetWork.REC_SEVER:::::::::::::"+NetWork.REC_SEVER);
+        System.out.println("NetWork.REC_SERVER:::::::::::::"+NetWork.REC_SERVER);
         System.out.println("NetWork.CASH_SERVER_PORT:::::::"+NetWork.CASH_SERVER_PORT);
         netIn   = getIntent().getByteArrayExtra("buf");
         rtype   = getIntent().getIntExtra("rtype", 0);

@@ -31,7 +31,7 @@ public class HelpersTest extends LauncherTest {
 
 	@Test
 	public void byteHelpersAreBigEndian() {
-		assertEquals(0x1234, NetWork.readShortLeX(new byte[] {0x12, 0x34}, 0));
+		assertEquals(0x1234, NetWork.readShort_p(new byte[] {0x12, 0x34}, 0));
 		byte[] buf = new byte[8];
 		assertEquals(7, NetWork.short_ByteP(0x1234, buf, 5));
 		assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0x12, 0x34, 0}, buf);
