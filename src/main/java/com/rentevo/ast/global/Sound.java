@@ -79,8 +79,6 @@ public class Sound
 			{
 				 if(m_bgm[temp_snd] == null)
 				 { 
-					 m_bgm[temp_snd] = new MediaPlayer();
-					 m_bgm[temp_snd].release();
 					 m_bgm[temp_snd] = MediaPlayer.create(m_act, getSoundIdx(temp_snd + 100));
 					 m_bgm[temp_snd].setLooping(true);
 				 }
